@@ -113,7 +113,7 @@ public class PlatformUtil {
         int appKey = defaultValue;
         try {
             ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            appKey = ai.metaData.getInt(name);
+            appKey = ai.metaData.getInt(name, defaultValue);
         } catch (Exception e) {
             Log.e(TAG, "error:" + e.getMessage());
         }
