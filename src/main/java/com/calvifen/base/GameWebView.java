@@ -1,7 +1,6 @@
 package com.calvifen.base;
 
 import android.content.Context;
-import android.webkit.WebSettings;
 
 import com.tencent.smtt.sdk.WebView;
 
@@ -9,8 +8,7 @@ public class GameWebView extends WebView {
 
     public GameWebView(Context context) {
         super(context);
-        WebSettings settings = getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
+        getSettings().setJavaScriptEnabled(true);
+        getSettings().setDomStorageEnabled(true);
     }
 }

@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -216,6 +217,15 @@ public class GameActivityTest {
         assertEquals("", bridge.getCookieData("missing"));
         File saved = new File(activity.getFilesDir(), "funjoy_game/com.calvifen.base/cookie_data/__cookie");
         assertEquals("{\"token\":\"abc\"}", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+
+        // after a restart the copy with the newest write time is read back
+        File external = new File(Environment.getExternalStorageDirectory(), "funjoy_game/com.calvifen.base/cookie_data");
+        Files.write(new File(external, "__cookie").toPath(), "{\"token\":\"newer\"}".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(external, "__write").toPath(), "9999999999999".getBytes(StandardCharsets.UTF_8));
+        ReflectionHelpers.setStaticField(PlatformUtil.class, "_initPath", false);
+        ReflectionHelpers.<List<?>>getStaticField(PlatformUtil.class, "_savePath").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(PlatformUtil.class, "_saveData").clear();
+        assertEquals("newer", bridge.getCookieData("token"));
     }
 
     @Test
