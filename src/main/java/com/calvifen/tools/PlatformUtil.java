@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class PlatformUtil {
 
     static String TAG = "FJWL ERROR";
-    static public void Init( Activity th ) {
-        activity = th;
+    static public void Init( Activity activity ) {
+        PlatformUtil.activity = activity;
     }
 
     static Activity activity;
@@ -95,14 +95,14 @@ public class PlatformUtil {
     }
 
     public static String GetMetaData(String name, String defaultValue) {
-        String appKey = defaultValue;
+        String value = defaultValue;
         try {
             ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            appKey = ai.metaData.get(name).toString();
+            value = ai.metaData.get(name).toString();
         } catch (Exception e) {
             Log.e(TAG, "error string:" + e.getMessage());
         }
-        return appKey;
+        return value;
     }
 
     public static int GetMetaDataInt(String name) {
@@ -110,14 +110,14 @@ public class PlatformUtil {
     }
 
     public static int GetMetaDataInt(String name, int defaultValue) {
-        int appKey = defaultValue;
+        int value = defaultValue;
         try {
             ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            appKey = ai.metaData.getInt(name, defaultValue);
+            value = ai.metaData.getInt(name, defaultValue);
         } catch (Exception e) {
             Log.e(TAG, "error:" + e.getMessage());
         }
-        return appKey;
+        return value;
     }
 
     public static boolean hasSDCard() {
@@ -128,7 +128,7 @@ public class PlatformUtil {
 
     public static long readSDCard() {
         String state = Environment.getExternalStorageState();
-        long multi = 0;
+        long availableSize = 0;
         if (Environment.MEDIA_MOUNTED.equals(state)) {
 
         File sdcardDir = Environment.getExternalStorageDirectory();
@@ -143,9 +143,9 @@ public class PlatformUtil {
                 + ",总大小:" + size / 1024 + "KB");
         Log.e(TAG, "可用的block数目：:" + availCount + ",剩余空间:" + availCount
                 * blockSize / 1024 + "KB");
-        multi = availCount * blockSize;
+        availableSize = availCount * blockSize;
         }
-        return multi;
+        return availableSize;
     }
 
     public static boolean isFull() {
@@ -175,8 +175,7 @@ public class PlatformUtil {
             FileInputStream fin = new FileInputStream(f);
             byte[] buffer = new byte[fin.available()];
             fin.read(buffer);
-            String result = new String(buffer, "UTF-8");
-            return result;
+            return new String(buffer, "UTF-8");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -239,7 +238,7 @@ public class PlatformUtil {
         // pick the save location with the newest write timestamp
         long maxTime = -1;
         String timePath = null;
-        String readFormPath = null;
+        String readFromPath = null;
         try {
             for (int i = 0; i < _savePath.size(); i++) {
                 String path = _savePath.get(i);
@@ -254,15 +253,15 @@ public class PlatformUtil {
 
                     if (tempTime > maxTime) {
                         maxTime = tempTime;
-                        readFormPath = path;
+                        readFromPath = path;
                         timePath = path;
                     }
                 }
             }
             Logger.e( maxTime,  timePath);
-            if (readFormPath != null) {
-                Logger.e("read path => " + readFormPath);
-                File tmp = new File(readFormPath + COOKIE_FILE_NAME);
+            if (readFromPath != null) {
+                Logger.e("read path => " + readFromPath);
+                File tmp = new File(readFromPath + COOKIE_FILE_NAME);
                 if (tmp.exists() && tmp.isFile()) {
                     String ts = ReadFile(tmp);
                     if (!StringUtils.isEmpty(ts)) {
@@ -270,7 +269,7 @@ public class PlatformUtil {
                         JSONObject jb = new JSONObject(ts);
                         Iterator<String> keys = jb.keys();
                         while (keys.hasNext()) {
-                            String key = keys.next().toString();
+                            String key = keys.next();
                             String value = jb.getString(key);
                             _saveData.put(key, value);
                         }
@@ -282,15 +281,13 @@ public class PlatformUtil {
             Logger.e(ex.getMessage());
         }
 
-        JSONObject printp = new JSONObject(_saveData);
-        Logger.e("read save data \n" + printp.toString());
+        Logger.e("read save data \n" + new JSONObject(_saveData));
         _initPath = true;
     }
 
     private static void SaveData() {
         String time = System.currentTimeMillis() + "";
-        JSONObject jobj = new JSONObject(_saveData);
-        String data = jobj.toString();
+        String data = new JSONObject(_saveData).toString();
         for (int i = 0; i < _savePath.size(); i++) {
             String path = _savePath.get(i);
             try {
