@@ -72,14 +72,13 @@ public final class GameJavascript {
 
     @SuppressLint("MissingPermission")
     public String GetDeviceId() {
-        String result = null;
         try {
             TelephonyManager tm = (TelephonyManager) GameActivity.main.getSystemService(Context.TELEPHONY_SERVICE);
             return tm.getDeviceId();
-        } catch (Exception ne) {
-            Log.e(TAG, "GetDeviceId error:" + ne.getMessage());
+        } catch (Exception e) {
+            Log.e(TAG, "GetDeviceId error:" + e.getMessage());
         }
-        return result;
+        return null;
     }
 
     /**
@@ -97,7 +96,7 @@ public final class GameJavascript {
             mapInfo.put("systemModel", systemModel);
             mapInfo.put("networkType", networkType);
             JSONObject jsonInfo = new JSONObject(mapInfo);
-            Logger.d(TAG, "JS call getMobileInfo:" + jsonInfo.toString());
+            Logger.d(TAG, "JS call getMobileInfo:" + jsonInfo);
 
             return jsonInfo.toString();
         } catch (Exception e) {
@@ -136,12 +135,12 @@ public final class GameJavascript {
         Logger.d(TAG, "JS call setOrder：" + payInfo);
         try {
             JSONObject jsonInfo = new JSONObject(payInfo);
-            String TransactionId = jsonInfo.getString("transactionId");
-            String CurrencyType = jsonInfo.getString("currencyType");
-            float CurrencyAmount = (float)jsonInfo.getDouble("currencyAmount");
+            String transactionId = jsonInfo.getString("transactionId");
+            String currencyType = jsonInfo.getString("currencyType");
+            float currencyAmount = (float)jsonInfo.getDouble("currencyAmount");
 
             // 热云SDK上报支付订单（支付前）
-            ReyunTracking.setOrder(TransactionId, CurrencyType, CurrencyAmount);
+            ReyunTracking.setOrder(transactionId, currencyType, currencyAmount);
 
             // 调用支付接口
             String payUrl = jsonInfo.getString("payjumpurl");
@@ -221,19 +220,19 @@ public final class GameJavascript {
         try {
             // 从JS提交数据中提取支付信息
             JSONObject jsonInfo = new JSONObject(payInfo);
-            String TransactionId = jsonInfo.getString("transactionId");
-            String PaymentType = jsonInfo.getString("paymentType");
-            String CurrencyType = jsonInfo.getString("currencyType");
-            float CurrencyAmount = (float)jsonInfo.getDouble("currencyAmount");
+            String transactionId = jsonInfo.getString("transactionId");
+            String paymentType = jsonInfo.getString("paymentType");
+            String currencyType = jsonInfo.getString("currencyType");
+            float currencyAmount = (float)jsonInfo.getDouble("currencyAmount");
 
             // 热云SDK上报支付订单
-            ReyunTracking.setPayment(TransactionId, PaymentType, CurrencyType, CurrencyAmount);
+            ReyunTracking.setPayment(transactionId, paymentType, currencyType, currencyAmount);
 
             // RangersAppLog上报，支付订单
-            int payAmount = ((CurrencyAmount - 1.0) > 0.01) ? (int)CurrencyAmount : 1;	// 不超过1.01的金额统一上报1
+            int payAmount = ((currencyAmount - 1.0) > 0.01) ? (int)currencyAmount : 1;	// 不超过1.01的金额统一上报1
             Logger.d(TAG, "头条上报金额：" + payAmount);
             RangersAppLog.onEventPurchase(null, null, null,
-                    1, PaymentType, CurrencyType, true, payAmount);
+                    1, paymentType, currencyType, true, payAmount);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -306,7 +305,6 @@ public final class GameJavascript {
     @JavascriptInterface
     public String getCookieData(String key) {
         Log.e(TAG, "getCookieData token");
-        String data = PlatformUtil.GetCookieData(key,"");
-        return data;
+        return PlatformUtil.GetCookieData(key,"");
     }
 }
