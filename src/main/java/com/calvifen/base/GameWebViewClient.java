@@ -62,7 +62,7 @@ public class GameWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		Logger.d(TAG, "页面加载完成" + String.valueOf(System.currentTimeMillis() - gameActivity.mStartTime) + "毫秒：" + url);
+		Logger.d(TAG, "页面加载完成" + (System.currentTimeMillis() - gameActivity.mStartTime) + "毫秒：" + url);
 		gameActivity.removeSplash();
 
 		CookieManager cookieManager = CookieManager.getInstance();
