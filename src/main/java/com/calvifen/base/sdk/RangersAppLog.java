@@ -21,15 +21,15 @@ public class RangersAppLog {
         AppLog.init(context, config);
     }
 
-    public static void onEventRegister(String user_unique_id) {
+    public static void onEventRegister(String method) {
         if(enable) {
-            GameReportHelper.onEventRegister(user_unique_id, true);
+            GameReportHelper.onEventRegister(method, true);
         }
     }
 
-    public static void onEventPurchase(String channel,String currency,String type,int price,String description, String transaction_id,boolean success,int currencyAmount) {
+    public static void onEventPurchase(String contentType,String contentName,String contentId,int contentNumber,String paymentChannel, String currency,boolean success,int currencyAmount) {
         if(enable) {
-            GameReportHelper.onEventPurchase(channel, currency, type, price, description, transaction_id, success, currencyAmount);
+            GameReportHelper.onEventPurchase(contentType, contentName, contentId, contentNumber, paymentChannel, currency, success, currencyAmount);
         }
 
     }
