@@ -45,10 +45,11 @@ public class WebUtil {
                         Logger.d(TAG, "下载失败：" + response.code() + " " + url);
                         return null;
                     }
+                    byte[] data = response.body().bytes();
                     CacheDir().mkdirs();
-                    FileOutputStream out = new FileOutputStream(file);
-                    out.write(response.body().bytes());
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        out.write(data);
+                    }
                 }
             }
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));

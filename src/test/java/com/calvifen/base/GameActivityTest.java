@@ -35,6 +35,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.QueueDispatcher;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -193,6 +194,8 @@ public class GameActivityTest {
         assertNull(client.shouldInterceptRequest(inner, server.url("/other/b.png").toString()));
 
         bridge.CleanCache();
+        server.enqueue(new MockResponse().setBody("v2").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        assertNull(client.shouldInterceptRequest(inner, url));
         server.enqueue(new MockResponse().setBody("v2"));
         assertEquals("v2", body(client.shouldInterceptRequest(inner, url)));
         server.shutdown();
