@@ -1,5 +1,6 @@
 package com.calvifen.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -37,14 +38,22 @@ public class GameWebViewClient extends WebViewClient {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			view.getContext().startActivity(intent);
+			try {
+				view.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(gameActivity, "找不到可用的支付应用程序！", Toast.LENGTH_LONG).show();
+			}
 			return true;
 		}else if(url.startsWith("alipays://")){
 			Logger.d(TAG, "调起支付宝支付：" + url);
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			view.getContext().startActivity(intent);
+			try {
+				view.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(gameActivity, "找不到可用的支付应用程序！", Toast.LENGTH_LONG).show();
+			}
 			return true;
 		} else if( url!=null && (!url.contains("tel:"))){
 			view.loadUrl(url);

@@ -250,6 +250,10 @@ public class GameActivityTest {
         assertEquals(link, shadowOf(inner).getLastLoadedUrl());
         client.shouldOverrideUrlLoading(inner, "tel:10086");
         assertEquals(link, shadowOf(inner).getLastLoadedUrl());
+
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(inner, "weixin://wap/pay?id=2"));
+        assertEquals("找不到可用的支付应用程序！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
