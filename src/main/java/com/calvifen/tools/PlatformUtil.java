@@ -235,13 +235,14 @@ public class PlatformUtil {
             }
         }
 
-        // pick the save location with the newest write timestamp
+        // pick the save location with the newest write timestamp; a location whose files can't be read is skipped
         long maxTime = -1;
         String timePath = null;
         String readFromPath = null;
-        try {
-            for (int i = 0; i < _savePath.size(); i++) {
-                String path = _savePath.get(i);
+        JSONObject jb = new JSONObject();
+        for (int i = 0; i < _savePath.size(); i++) {
+            String path = _savePath.get(i);
+            try {
                 File tmp = new File(path + COOKIE_TIME_FILE_NAME);
                 if (tmp.exists() && tmp.isFile()) {
                     String ts = ReadFile(tmp);
@@ -252,33 +253,26 @@ public class PlatformUtil {
                     long tempTime = Long.parseLong(ts);
 
                     if (tempTime > maxTime) {
+                        ts = ReadFile(new File(path + COOKIE_FILE_NAME));
+                        jb = StringUtils.isEmpty(ts) ? new JSONObject() : new JSONObject(ts);
                         maxTime = tempTime;
                         readFromPath = path;
                         timePath = path;
                     }
                 }
+            } catch (Exception ex) {
+                Logger.e(ex.getMessage());
             }
-            Logger.e( maxTime,  timePath);
-            if (readFromPath != null) {
-                Logger.e("read path => " + readFromPath);
-                File tmp = new File(readFromPath + COOKIE_FILE_NAME);
-                if (tmp.exists() && tmp.isFile()) {
-                    String ts = ReadFile(tmp);
-                    if (!StringUtils.isEmpty(ts)) {
-
-                        JSONObject jb = new JSONObject(ts);
-                        Iterator<String> keys = jb.keys();
-                        while (keys.hasNext()) {
-                            String key = keys.next();
-                            String value = jb.getString(key);
-                            _saveData.put(key, value);
-                        }
-                    }
-                }
-
+        }
+        Logger.e( maxTime,  timePath);
+        if (readFromPath != null) {
+            Logger.e("read path => " + readFromPath);
+            Iterator<String> keys = jb.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                String value = jb.optString(key);
+                _saveData.put(key, value);
             }
-        } catch (Exception ex) {
-            Logger.e(ex.getMessage());
         }
 
         Logger.e("read save data \n" + new JSONObject(_saveData));

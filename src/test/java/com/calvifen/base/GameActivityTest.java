@@ -225,10 +225,22 @@ public class GameActivityTest {
         File external = new File(Environment.getExternalStorageDirectory(), "funjoy_game/com.calvifen.base/cookie_data");
         Files.write(new File(external, "__cookie").toPath(), "{\"token\":\"newer\"}".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(external, "__write").toPath(), "9999999999999".getBytes(StandardCharsets.UTF_8));
+        restart();
+        assertEquals("newer", bridge.getCookieData("token"));
+
+        // a damaged cookie or time file in one location leaves the other copy to be read
+        bridge.saveCookieData("token", "kept");
+        for (String damaged : new String[] {"__cookie", "__write"}) {
+            Files.write(new File(saved.getParentFile(), damaged).toPath(), "{\"tok".getBytes(StandardCharsets.UTF_8));
+            restart();
+            assertEquals("kept", bridge.getCookieData("token"));
+        }
+    }
+
+    private static void restart() {
         ReflectionHelpers.setStaticField(PlatformUtil.class, "_initPath", false);
         ReflectionHelpers.<List<?>>getStaticField(PlatformUtil.class, "_savePath").clear();
         ReflectionHelpers.<Map<?, ?>>getStaticField(PlatformUtil.class, "_saveData").clear();
-        assertEquals("newer", bridge.getCookieData("token"));
     }
 
     @Test
