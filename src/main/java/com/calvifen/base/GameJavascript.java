@@ -267,7 +267,8 @@ public final class GameJavascript {
         webView.setDrawingCacheEnabled(true);
         //并且手动调用buildDrawingCache方法，获取bitmap
         webView.buildDrawingCache(true);
-        Bitmap bitmap = Bitmap.createBitmap(webView.getDrawingCache());
+        Bitmap cache = webView.getDrawingCache();
+        Bitmap bitmap = cache == null ? null : Bitmap.createBitmap(cache);
         if (bitmap != null) {
             try {
                 Date dtNow = new Date();
@@ -277,10 +278,10 @@ public final class GameJavascript {
                         + GameApplication.appName + "账号_" + strDate + ".jpg";
                 Logger.d(TAG, "截图文件名：" + path);
                 File fileImage = new File(path);
-                FileOutputStream out = new FileOutputStream(fileImage);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(fileImage)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.flush();
+                }
                 Toast.makeText(context, "游戏账号已生成截图，请在相册中查看！", Toast.LENGTH_LONG).show();
                 Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://" + path);

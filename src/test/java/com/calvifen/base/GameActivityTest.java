@@ -1,6 +1,7 @@
 package com.calvifen.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -203,6 +204,11 @@ public class GameActivityTest {
 
     @Test
     public void captureScreenSavesAJpegAndScansIt() {
+        // not laid out yet: no drawing cache, so no picture
+        int width = activity.webView.getWidth(), height = activity.webView.getHeight();
+        activity.webView.layout(0, 0, 0, 0);
+        assertFalse(bridge.captureScreen());
+        activity.webView.layout(0, 0, width, height);
         assertTrue(bridge.captureScreen());
         File[] shots = Environment.getExternalStorageDirectory()
                 .listFiles((dir, name) -> name.startsWith(GameApplication.appName + "账号_") && name.endsWith(".jpg"));
