@@ -194,9 +194,12 @@ public final class GameJavascript {
                                 context.startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 Logger.d("异常信息", "找不到可用的支付应用");
-                                Looper.prepare();
-                                Toast.makeText(context, "找不到可用的支付应用程序！", Toast.LENGTH_LONG).show();
-                                Looper.loop();
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(context, "找不到可用的支付应用程序！", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                         }
                     }
