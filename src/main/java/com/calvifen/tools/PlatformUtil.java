@@ -171,8 +171,7 @@ public class PlatformUtil {
     }
 
     private static String ReadFile(File f) {
-        try {
-            FileInputStream fin = new FileInputStream(f);
+        try (FileInputStream fin = new FileInputStream(f)) {
             byte[] buffer = new byte[fin.available()];
             fin.read(buffer);
             return new String(buffer, "UTF-8");
@@ -184,10 +183,10 @@ public class PlatformUtil {
 
     private static void SaveFile(String file, String value) throws Exception {
         File f = new File(file);
-        FileOutputStream fout = new FileOutputStream(f);
-        fout.write(value.getBytes("UTF-8"));
-        fout.flush();
-        fout.close();
+        try (FileOutputStream fout = new FileOutputStream(f)) {
+            fout.write(value.getBytes("UTF-8"));
+            fout.flush();
+        }
     }
 
     private static String PLAT_DIR = "funjoy_game";
@@ -224,10 +223,10 @@ public class PlatformUtil {
                     CreateDir(exSdDir);
                 }
                 File tmp = new File(exSdDir + "__tmp");
-                FileOutputStream ts = new FileOutputStream(tmp);
-                ts.write(0);
-                ts.flush();
-                ts.close();
+                try (FileOutputStream ts = new FileOutputStream(tmp)) {
+                    ts.write(0);
+                    ts.flush();
+                }
                 _savePath.add(exSdDir);
                 Logger.e(exSdDir);
             }catch(Exception ex){
